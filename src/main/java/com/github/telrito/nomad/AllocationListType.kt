@@ -1,0 +1,8 @@
+package com.github.telrito.nomad
+
+import com.github.telrito.http.TypeBase
+
+/**
+ * The subclass keeps List<Allocation> readable at runtime through genericSuperclass.
+ */
+class AllocationListType : TypeBase<List<Allocation>>()
