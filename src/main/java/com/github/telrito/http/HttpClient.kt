@@ -7,6 +7,7 @@ import kotlin.io.use
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.runBlocking
 import mu.KotlinLogging
+import org.apache.hc.client5.http.async.methods.SimpleHttpRequest
 import org.apache.hc.client5.http.async.methods.SimpleHttpResponse
 import org.apache.hc.client5.http.impl.async.CloseableHttpAsyncClient
 import org.apache.hc.core5.http.HttpResponse
@@ -19,7 +20,8 @@ fun main() {
         // Closeable, so use closes the async client when the block ends, even if it throws.
         HttpClient {
             defaultRequest {
-                url = "http://httpbin.org/"
+                // -Dhttpbin.url=http://127.0.0.1:5000/ points it at a local httpbin
+                url = System.getProperty("httpbin.url", "http://httpbin.org/")
                 header("name", "value")
                 param("v", "f")
             }
@@ -60,7 +62,16 @@ class HttpClient(block: (HttpConfigBuilder.() -> Unit)) : Closeable {
         config = configBuilder.create()
         // Built once here, so every execute call on this instance shares the same async client.
         httpClient = config.clientBuilder.build()
+        httpClient.start()
     }
+
+    /**
+     * Makes the request that the async client sends: method, full URI and headers.
+     */
+    fun prepareHttpUriRequest(request: Request): SimpleHttpRequest =
+        SimpleHttpRequest.create(request.type.name, request.url).apply {
+            request.headers.forEach { addHeader(it.first, it.second) }
+        }
 
     override fun close() {
         httpClient.close()

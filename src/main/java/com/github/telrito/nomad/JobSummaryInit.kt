@@ -8,6 +8,6 @@ import com.github.telrito.http.RequestBuilder
 internal class JobSummaryInit(private val jobId: String) : (RequestBuilder) -> Unit {
     override fun invoke(builder: RequestBuilder) {
         val get = builder
-        get.setPath("job/$jobId/summary")
+        get.path = "job/$jobId/summary"
     }
 }

@@ -8,7 +8,7 @@ import com.github.telrito.http.RequestBuilder
 internal class StopJobInit(private val jobId: String, private val purge: Boolean?) : (RequestBuilder) -> Unit {
     override fun invoke(builder: RequestBuilder) {
         val delete = builder
-        delete.setPath("job/$jobId")
+        delete.path = "job/$jobId"
         delete.param("purge", purge)
     }
 }

@@ -1,0 +1,6 @@
+package com.github.telrito.http
+
+/**
+ * A type token: a subclass keeps T in its generic superclass, where reflection can read it.
+ */
+abstract class TypeBase<T>
