@@ -18,9 +18,9 @@ import kotlin.reflect.typeOf
 
 /**
  * Follows the same flow as agentJoinPost, but reads the target type from AgentLeavePostType
- * instead of an anonymous subclass.
+ * instead of an anonymous subclass. An empty body, as Nomad answers on success, gives null.
  */
-suspend fun HttpClient.agentLeavePost(type: RequestType, init: RequestBuilder.() -> Unit): JsonObject {
+suspend fun HttpClient.agentLeavePost(type: RequestType, init: RequestBuilder.() -> Unit): JsonObject? {
     val request = config.defaultRequest.copy().apply(init).build(type)
     val httpRequest = prepareHttpUriRequest(request)
     if (JsonObject::class == Channel::class) {
