@@ -2,7 +2,10 @@ package com.github.telrito.http
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.apache.hc.client5.http.async.methods.SimpleHttpRequest
 import org.apache.hc.client5.http.async.methods.SimpleHttpResponse
@@ -20,15 +23,15 @@ suspend fun CloseableHttpAsyncClient.execute(request: SimpleHttpRequest): Simple
     send(SimpleRequestProducer.create(request), SimpleResponseConsumer.create())
 
 /**
- * Sends the request of producer, sends the response body into channel byte by byte, then closes
- * channel.
+ * Starts the request of producer and returns; the response body is then sent into channel byte by
+ * byte, and channel is closed, with the failure if the exchange fails.
  */
+@OptIn(DelicateCoroutinesApi::class)
 @Suppress("UNCHECKED_CAST")
-suspend fun <E> CloseableHttpAsyncClient.executeToStream(producer: AsyncRequestProducer, channel: SendChannel<E>) {
-    try {
-        send(producer, SimpleResponseConsumer.create()).bodyBytes?.forEach { channel.send(it as E) }
-    } finally {
-        channel.close()
+fun <E> CloseableHttpAsyncClient.executeToStream(producer: AsyncRequestProducer, channel: SendChannel<E>) {
+    GlobalScope.launch {
+        val sent = runCatching { send(producer, SimpleResponseConsumer.create()).bodyBytes?.forEach { channel.send(it as E) } }
+        channel.close(sent.exceptionOrNull())
     }
 }
 

@@ -35,6 +35,7 @@ internal suspend inline fun <reified T: Any> HttpClient.jobsStopDelete(requestTy
         @Suppress("UnnecessaryVariable")
         val producer2 : AsyncRequestProducer = producer
         httpClient.executeToStream(producer2, out)
+        return out as T
     }
     val response = httpClient.execute(httpRequest)
     val type = request.type

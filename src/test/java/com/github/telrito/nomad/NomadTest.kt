@@ -2,11 +2,17 @@ package com.github.telrito.nomad
 
 import com.github.telrito.http.HttpClient
 import com.github.telrito.http.HttpResponseException
+import com.github.telrito.http.RequestType
 import com.github.telrito.http.ResponseSyntaxException
 import com.github.telrito.http.testServer
 import com.github.telrito.http.url
 import com.github.telrito.stubs.startNomadAgent
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -51,12 +57,18 @@ class NomadTest {
         val purged = client.stopJob("web", purge = true)
         assertTrue(purged.evalCreateIndex!! > first.evalCreateIndex!!)
         assertEquals(404, assertThrows<HttpResponseException> { runBlocking { client.jobSummary("web") } }.code)
+        // A channel result streams the body of the one request sent
+        val body = withTimeout(5000) { client.jobsStopDelete<Channel<Byte>>(RequestType.DELETE) { path = "job/db" }.toList() }
+        val streamed = Gson().fromJson(String(body.toByteArray()), EvaluationResponse::class.java)
+        assertEquals(streamed.evalCreateIndex!! + 2.toBigInteger(), client.stopJob("db").evalCreateIndex)
     }
 
     @Test
     fun `summary counts allocations per task group by client status`() = runBlocking {
         val app = client.jobSummary("web")["Summary"].asJsonObject["app"].asJsonObject
         assertEquals(listOf(1, 1, 0), listOf("Running", "Starting", "Failed").map { app[it].asInt })
+        val body = withTimeout(5000) { client.jobsSummaryGet<Channel<Byte>>(RequestType.GET) { path = "job/web/summary" }.toList() }
+        assertEquals(client.jobSummary("web"), JsonParser.parseString(String(body.toByteArray())))
     }
 
     @Test
