@@ -17,7 +17,6 @@ suspend fun HttpClient.jobSummary(jobId: String): JsonObject =
  */
 internal class JobSummaryInit(private val jobId: String) : (RequestBuilder) -> Unit {
     override fun invoke(builder: RequestBuilder) {
-        val get = builder
-        get.path = "job/$jobId/summary"
+        builder.path = "job/$jobId/summary"
     }
 }

@@ -19,7 +19,6 @@ import kotlinx.coroutines.channels.Channel
 
 import org.apache.hc.client5.http.async.methods.SimpleRequestProducer
 import org.apache.hc.core5.http.HttpResponse
-import org.apache.hc.core5.http.nio.AsyncRequestProducer
 
 @OptIn(ExperimentalStdlibApi::class)
 internal suspend inline fun <reified T: Any> HttpClient.jobsSummaryGet(requestType: RequestType, noinline init: RequestBuilder.() -> Unit): T {
@@ -32,9 +31,7 @@ internal suspend inline fun <reified T: Any> HttpClient.jobsSummaryGet(requestTy
     if (T::class == Channel::class) {
         val out = Channel<Any>()
         val producer = SimpleRequestProducer.create(httpRequest)
-        @Suppress("UnnecessaryVariable")
-        val producer2 : AsyncRequestProducer = producer
-        httpClient.executeToStream(producer2, out)
+        httpClient.executeToStream(producer, out)
         return out as T
     }
     val response = httpClient.execute(httpRequest)

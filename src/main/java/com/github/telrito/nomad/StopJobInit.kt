@@ -16,8 +16,7 @@ suspend fun HttpClient.stopJob(jobId: String, purge: Boolean? = null): Evaluatio
  */
 internal class StopJobInit(private val jobId: String, private val purge: Boolean?) : (RequestBuilder) -> Unit {
     override fun invoke(builder: RequestBuilder) {
-        val delete = builder
-        delete.path = "job/$jobId"
-        delete.param("purge", purge)
+        builder.path = "job/$jobId"
+        builder.param("purge", purge)
     }
 }
