@@ -9,8 +9,8 @@ public inline fun <reified T> HttpClient.requestHandler(requestType: RequestType
     val requestBuilder = config.defaultRequest.copy()
     requestBuilder.init()
     val request = requestBuilder.build(requestType)
-    val builder = prepareHttpUriRequest(request)
-    val httpResponse = httpClient.execute(builder)
+    val httpRequest = prepareHttpUriRequest(request)
+    val httpResponse = httpClient.execute(httpRequest)
     // an anonymous subclass keeps the reified T in its generic superclass
     val subclass = object : TypeBase<T>() {}
 

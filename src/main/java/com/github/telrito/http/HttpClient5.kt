@@ -13,8 +13,8 @@ internal suspend inline fun <reified T : Any?> HttpClient.sendRequest5(
     requestBuilder.init()
     val request = requestBuilder.build(requestType)
 
-    val httpPost = prepareHttpUriRequest(request)
-    val theResponse = httpClient.execute(httpPost)
+    val httpRequest = prepareHttpUriRequest(request)
+    val response = httpClient.execute(httpRequest)
 
     // an anonymous subclass keeps the full generic type of T
     val genericSuperclass = object : TypeBase<T>() {}.javaClass.genericSuperclass!!
@@ -25,7 +25,7 @@ internal suspend inline fun <reified T : Any?> HttpClient.sendRequest5(
 
     // Only a nullable T turns a 404 into null; otherwise the 404 body is parsed like any other
     // status.
-    if (theResponse.code == 404) {
+    if (response.code == 404) {
         val kotlinType = typeInfo.kotlinType
         if ((kotlinType != null) && kotlinType.isMarkedNullable) {
             return null as T
@@ -34,10 +34,9 @@ internal suspend inline fun <reified T : Any?> HttpClient.sendRequest5(
 
     // Matches the exact class, and String? gives String::class, so a nullable String also returns
     // raw text.
-    val r = when (T::class) {
-        HttpResponse::class -> theResponse as T
-        String::class -> theResponse.bodyText as T
-        else -> config.gson.fromJson(theResponse.bodyText, typeInfo.reifiedType)
+    return when (T::class) {
+        HttpResponse::class -> response as T
+        String::class -> response.bodyText as T
+        else -> config.gson.fromJson(response.bodyText, typeInfo.reifiedType)
     }
-    return r
 }
