@@ -3,7 +3,6 @@ package com.github.telrito.http
 import com.google.gson.JsonObject
 import java.io.Closeable
 import java.lang.reflect.ParameterizedType
-import kotlin.io.use
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.runBlocking
 import mu.KotlinLogging
@@ -29,7 +28,7 @@ fun main() {
 
             val builder = client.config.defaultRequest.copy()
             builder.path = "headers"
-            val req = builder.build(RequestType.GET);
+            val req = builder.build(RequestType.GET)
             val httpRequest = client.prepareHttpUriRequest(req)
             val response: SimpleHttpResponse = client.httpClient.execute(httpRequest)
 
@@ -81,7 +80,7 @@ class HttpClient(block: (HttpConfigBuilder.() -> Unit)) : Closeable {
     inline fun <reified T> execute(requestType: RequestType): suspend (RequestBuilder.() -> Unit) -> T = { init ->
         val builder = config.defaultRequest.copy()
         builder.init()
-        val req = builder.build(requestType);
+        val req = builder.build(requestType)
         val httpRequest = prepareHttpUriRequest(req)
         val response: SimpleHttpResponse = httpClient.execute(httpRequest)
 
